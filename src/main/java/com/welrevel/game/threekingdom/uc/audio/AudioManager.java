@@ -257,8 +257,10 @@ public class AudioManager {
 	public void stopBGM() throws Throwable {
 		mediaPlayer.stop();
 		releaseMediaPlayer();
-		// Null after stopping so later calls see there is no player.
+		// Null after stopping so later calls see there is no player, and no track is remembered, so
+		// the same track can be played again.
 		mediaPlayer = null;
+		oldPath = null;
 	}
 
 	//信号消息恢复背景音乐音量
