@@ -91,6 +91,7 @@ public final class R {
         public static final int alert_dialog_not_sd = 0x7f07000b;
         public static final int alert_dialog_title = 0x7f070008;
         public static final int app_name = 0x7f070000;
+        public static final int game_url = 0x7f07000e;
         public static final int prefsTitleMusicPlay = 0x7f070007;
         public static final int titleExit = 0x7f070003;
         public static final int titleOther = 0x7f070006;

@@ -1,5 +1,6 @@
 package com.welrevel.game.threekingdom.uc.main;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -85,6 +86,7 @@ public class LoginActivity extends BaseActivity {
         login = (ImageButton) findViewById(R.id.login_bt);
         login.setOnClickListener(new View.OnClickListener(){
             public void onClick(View arg0) {
+                startActivity(new Intent(LoginActivity.this, MainActivity.class));
             }
         });
     }
