@@ -30,7 +30,6 @@ public class ResourseCache {
 	private static final String TAG = "ResourseCache";
 	private static final boolean debug_toggle = false;
 
-	// split("") yields a leading empty element, hence the index + 1 lookups
 	private static String[] I64BIT_TABLE = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789_-"
 			.split("");
 
@@ -318,7 +317,7 @@ public class ResourseCache {
 		do {
 			value = hash;
 			index = (int) value & 63;
-			coding += I64BIT_TABLE[index + 1];
+			coding += I64BIT_TABLE[index];
 			hash >>= 6;
 		} while (hash > 0);
 		return coding;
