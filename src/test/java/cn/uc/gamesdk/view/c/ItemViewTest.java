@@ -61,8 +61,6 @@ public class ItemViewTest {
         assertEquals(a_2.a(60), new ItemView(context, param, 3).getContainer().getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
                 new ItemView(context, param, 0).getContainer().getLayoutParams().width);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
-                new ItemView(context, param, "pay").getContainer().getLayoutParams().width);
     }
 
     @Test

@@ -35,13 +35,14 @@ public class LoginActivityTest {
     private static final int[] FEATHERS = { R.id.feather_1, R.id.feather_2, R.id.feather_3,
             R.id.feather_4, R.id.feather_5, R.id.feather_6, R.id.feather_7 };
 
+    /** What the device brings: an audio decoder, frames on the screen's clock, a music volume. */
     @Before
-    public void setUp() {
-        // the device's decoder: every track lasts a minute and is ready at once
+    public void device() {
+        // every track lasts a minute and is ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        // frames wait for the screen's clock, as a device's do: the cloud never stops drifting
+        // frames wait for the clock: the cloud never stops drifting
         ShadowChoreographer.setPaused(true);
-        // the device's music volume, half way up
+        // half way up
         ((android.media.AudioManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.AUDIO_SERVICE))
                 .setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0);

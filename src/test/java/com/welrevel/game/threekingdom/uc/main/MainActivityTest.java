@@ -5,7 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -41,8 +38,7 @@ public class MainActivityTest {
 
     @Before
     public void openTheGameScreenFromTheLoginButton() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowChoreographer.setPaused(true);
+        new LoginActivityTest().device();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_bt).performClick();
@@ -92,19 +88,21 @@ public class MainActivityTest {
         // the same music again after a stop
         assertEquals(0, bridge.playBGM("10", true));
         assertTrue(music(game).isPlaying());
+
+        // an effect ducks the music to a quarter for 0.6 s, even one that is not there
+        float volume = shadowOf(music(game)).getLeftVolume();
+        assertTrue(volume > 0);
+        assertEquals(-1, bridge.play(bridge.getSoundType(), "missing", false));
+        assertEquals(volume / 4, shadowOf(music(game)).getLeftVolume(), 0.001f);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(volume, shadowOf(music(game)).getLeftVolume(), 0.001f);
+
         assertEquals(0, bridge.stopBGM());
         assertEquals(0, bridge.play(bridge.getBGMType(), "10", false));
         assertTrue(music(game).isPlaying());
         assertFalse(music(game).isLooping());
         assertEquals(-1, bridge.play((byte) 7, "10", true));
         assertEquals(-1, bridge.playBGM("missing", true));
-
-        // an effect ducks the music to a quarter for 0.6 s, even one that is not there
-        float volume = shadowOf(music(game)).getLeftVolume();
-        assertEquals(-1, bridge.play(bridge.getSoundType(), "missing", false));
-        assertEquals(volume / 4, shadowOf(music(game)).getLeftVolume(), 0.001f);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertEquals(volume, shadowOf(music(game)).getLeftVolume(), 0.001f);
 
         bridge.PayUcShellMoeny();
         assertEquals(1, shadowOf(web).getReloadInvocations());
