@@ -30,6 +30,7 @@ public class AudioManager {
 	private MediaPlayer mediaPlayer;
 
 	private int curSoundID;
+	private int curStreamID;
 	private byte curSoundLooptimes;
 	private Map<String, Integer> path_id = new HashMap<>();
 
@@ -80,7 +81,7 @@ public class AudioManager {
 				mediaPlayer.setVolume(VOLUME, VOLUME);
 			}
 			//更新音效
-			soundPool.setVolume(3, VOLUME, VOLUME);
+			soundPool.setVolume(curStreamID, VOLUME, VOLUME);
 		}catch(Throwable e){
 			e.printStackTrace();
 		}
@@ -114,12 +115,12 @@ public class AudioManager {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId,
 					int status) {
-				// Status 0 means the sample loaded; it plays whatever id and loop count were
-				// stored last by playSound, not necessarily sampleId.
+				// Status 0 means the sample loaded; it plays that sample with the loop count stored
+				// last by playSound.
 				if (status == 0) {
 					// 单独音效音量控制
 					final float VOLUME = getVolume();
-					soundPool.play(curSoundID,VOLUME, VOLUME, 1, curSoundLooptimes,
+					curStreamID = soundPool.play(sampleId,VOLUME, VOLUME, 1, curSoundLooptimes,
 							1);
 				}
 			}
@@ -180,15 +181,17 @@ public class AudioManager {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer arg0) {
-					// The player is released but the field keeps the reference, and oldPath is not
-					// reset, so requesting the same track again will not replay it.
+					// The player is released and no track is remembered, so requesting the same
+					// track again replays it.
 					releaseMediaPlayer();
+					oldPath = null;
 				}
 			});
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer player, int arg1, int arg2) {
 					releaseMediaPlayer();
+					oldPath = null;
 					return false;
 				}
 			});
@@ -208,6 +211,8 @@ public class AudioManager {
 				mediaPlayer.start();
 				
 			} catch (Throwable t) {
+				releaseMediaPlayer();
+				oldPath = null;
 				throw t;
 			} finally {
 				if (afd != null)
@@ -228,6 +233,7 @@ public class AudioManager {
 	private void releaseMediaPlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -327,11 +333,12 @@ public class AudioManager {
 		}
 		//临时保存变量
 		curSoundLooptimes = looptimes;
-		// Kept for the load-complete callback, which plays on first load when the immediate play
-		// below comes too early.
+		// The loop count is kept for the load-complete callback, which plays the sample on first
+		// load when the immediate play below comes too early; the playing stream is kept for
+		// mute updates.
 		curSoundID = loadID;
 		final float VOLUME = getVolume();
-		soundPool.play(loadID, VOLUME, VOLUME, 1, curSoundLooptimes, 1);
+		curStreamID = soundPool.play(loadID, VOLUME, VOLUME, 1, curSoundLooptimes, 1);
 	}
 	
 }

@@ -101,7 +101,13 @@ public class MainActivityTest {
         assertEquals(0, bridge.play(bridge.getBGMType(), "10", false));
         assertTrue(music(game).isPlaying());
         assertFalse(music(game).isLooping());
+        // once it has played out, no spent player is kept and the same music plays again
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertNull(music(game));
+        assertEquals(0, bridge.playBGM("10", false));
+        assertTrue(music(game).isPlaying());
         assertEquals(-1, bridge.play((byte) 7, "10", true));
+        assertEquals(-1, bridge.playBGM("missing", true));
         assertEquals(-1, bridge.playBGM("missing", true));
 
         bridge.PayUcShellMoeny();
