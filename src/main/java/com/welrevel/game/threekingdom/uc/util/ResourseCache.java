@@ -30,8 +30,9 @@ public class ResourseCache {
 	private static final String TAG = "ResourseCache";
 	private static final boolean debug_toggle = false;
 
+	// Split between characters, so every runtime gives the same 64 entries with no empty first one.
 	private static String[] I64BIT_TABLE = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789_-"
-			.split("");
+			.split("(?!^)");
 
 	public static final String MAP_FILE_NAME = "map_file.txt";
 	public static final String SPLIT_TAG = "/";
@@ -167,6 +168,7 @@ public class ResourseCache {
 				}
 
 				if (is != null && is.available() == 0) {
+					is.close();
 					is = null;
 				}
 
@@ -217,6 +219,11 @@ public class ResourseCache {
 		}
 
 		is_exist = (is == null) ? false : true;
+		try {
+			if (is != null)
+				is.close();
+		} catch (IOException e) {
+		}
 
 		return is_exist;
 	}
@@ -258,19 +265,22 @@ public class ResourseCache {
 
 			@Override
 			public void run() {
+				File file = new File(file_path);
+				HttpURLConnection connect = null;
+				InputStream input = null;
+				FileOutputStream fos = null;
 				try {
-					File file = new File(file_path);
 					if (!file.exists()) {
 						file.createNewFile();
 					}
 
 					URL url = new URL(server);
-					HttpURLConnection connect = (HttpURLConnection) url
+					connect = (HttpURLConnection) url
 							.openConnection();
 					connect.connect();
 
-					InputStream input = connect.getInputStream();
-					FileOutputStream fos = new FileOutputStream(file);
+					input = connect.getInputStream();
+					fos = new FileOutputStream(file);
 					byte[] buf = new byte[1024];
 					int numread = 0;
 					while ((numread = input.read(buf)) > 0) {
@@ -282,8 +292,20 @@ public class ResourseCache {
 					input.close();
 				} catch (MalformedURLException e) {
 					Log.d(TAG, "MalformedURLException:" + e.toString());
+					file.delete();
 				} catch (IOException e) {
 					Log.d(TAG, "IOException:" + e.toString());
+					// A failed download leaves no empty or partial copy to pass for the resource.
+					try {
+						if (fos != null)
+							fos.close();
+						if (input != null)
+							input.close();
+					} catch (IOException ignored) {
+					}
+					if (connect != null)
+						connect.disconnect();
+					file.delete();
 				}
 
 			}
@@ -326,7 +348,9 @@ public class ResourseCache {
 	public static boolean synServerResourse(String request_url) {
 		int start_index = request_url.indexOf(HTML5_TAG) + HTML5_TAG.length()
 				+ 1;
-		String res_path = request_url.substring(start_index);
+		int end_index = request_url.indexOf(MAP_FILE_TAG);
+		String res_path = (end_index > start_index) ? request_url.substring(
+				start_index, end_index) : request_url.substring(start_index);
 
 		boolean need_update = false;
 		boolean pic_exist = isPicExist(res_path);
@@ -374,12 +398,14 @@ public class ResourseCache {
 			Log.d(TAG, " readSd: use  " + (avail_block * blockSize)
 					+ " ,total " + (totalBlock * blockSize));
 
-			File sd2_file = new File(map.get("SECONDARY_STORAGE"));
-			Log.d(TAG, " readSd: sd2  " + sd2_file.getAbsolutePath());
-			Log.d(TAG,
-					" read sys : sd2  " + fotmatM(sd2_file.getUsableSpace())
-							+ " ,total "
-							+ fotmatM(sd2_file.getTotalSpace()));
+			if (map.get("SECONDARY_STORAGE") != null) {
+				File sd2_file = new File(map.get("SECONDARY_STORAGE"));
+				Log.d(TAG, " readSd: sd2  " + sd2_file.getAbsolutePath());
+				Log.d(TAG,
+						" read sys : sd2  " + fotmatM(sd2_file.getUsableSpace())
+								+ " ,total "
+								+ fotmatM(sd2_file.getTotalSpace()));
+			}
 
 			File system_file = Environment.getRootDirectory();
 			Log.d(TAG, " readSd: sys  " + system_file.getAbsolutePath());

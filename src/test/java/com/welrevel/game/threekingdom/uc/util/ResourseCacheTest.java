@@ -25,12 +25,14 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourseCacheTest {
     private File storage;
     private HttpServer server;
     private String game;
+    private final AtomicInteger refused = new AtomicInteger();
 
     @Before
     public void setUp() throws IOException {
@@ -38,9 +40,15 @@ public class ResourseCacheTest {
         storage = new File((String) ReflectionHelpers.getStaticField(ResourseCache.class, "SAVE_PATH"));
         storage.mkdirs();
         new ResourseCache(RuntimeEnvironment.getApplication());
-        // the game's server, on this machine: answers every path with its name
+        // the game's server, on this machine: answers every path with its name, but has nothing "gone"
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().contains("gone")) {
+                refused.incrementAndGet();
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             byte[] body = ("served " + exchange.getRequestURI().getRawPath()).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -101,9 +109,19 @@ public class ResourseCacheTest {
     @Test
     public void synServerResourseFetchesOnlyWhatIsMissing() throws Exception {
         assertFalse(ResourseCache.synServerResourse(game + "bgm/10.mp3"));
+        assertFalse(ResourseCache.synServerResourse(game + "bgm/10.mp3?v=2"));
         assertTrue(ResourseCache.synServerResourse(game + "img/new/sync.png"));
         assertEquals("served /html5/img/new/sync.png",
                 awaitCopy(new File(storage, "img/new/sync.png"), "served /html5/img/new/sync.png"));
+
+        // the server lacks it: no empty copy is left to pass for it, so the next sync asks again
+        File gone = new File(storage, "img/gone.png");
+        assertTrue(ResourseCache.synServerResourse(game + "img/gone.png"));
+        for (int i = 0; i < 100 && (refused.get() == 0 || gone.exists()); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(gone.exists());
+        assertTrue(ResourseCache.synServerResourse(game + "img/gone.png"));
     }
 
     @Test
