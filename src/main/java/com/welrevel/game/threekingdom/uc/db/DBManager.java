@@ -69,6 +69,7 @@ public class DBManager {
             mute = convertMute((byte)cursor.getShort(cursor
                     .getColumnIndex(DBHelper.C_MUTE)));
         }
+        cursor.close();
         
         return mute;
     }
