@@ -169,6 +169,8 @@ public class BaseActivity extends Activity {
                         .adjustStreamVolume(android.media.AudioManager.STREAM_MUSIC,
                                 android.media.AudioManager.ADJUST_LOWER,
                                 android.media.AudioManager.FLAG_SHOW_UI);
+            } else {
+                ret = super.onKeyDown(keyCode, event);
             }
         } else {
             ret = super.onKeyDown(keyCode, event);
