@@ -21,7 +21,7 @@ public class ItemView extends LinearLayout
 {
     private ImageView imageView;
 
-    private TextView tvFeatherTime;
+    private TextView textView;
 
     private LinearLayout container;
 
@@ -60,7 +60,7 @@ public class ItemView extends LinearLayout
      */
     public ItemView(Context context,
             d param,
-            String catrgory)
+            String category)
     {
         super(context);
         this.context = context;
@@ -127,20 +127,20 @@ public class ItemView extends LinearLayout
         container.addView(imageView);
 
         // create view.
-        tvFeatherTime = new TextView(context);
+        textView = new TextView(context);
         LayoutParams tvlp = new LayoutParams(
                   LayoutParams.WRAP_CONTENT,
                   LayoutParams.WRAP_CONTENT);
         tvlp.gravity = Gravity.CENTER;
         normalTextColor = param.f();
         selectedTextColor = param.g();
-        tvFeatherTime.setTextColor(normalTextColor);
-        tvFeatherTime.setSingleLine(true);
-        tvFeatherTime.setText(param.d());
-        tvFeatherTime.setLayoutParams(tvlp);
-        tvFeatherTime.setTextSize(param.e());
-        tvFeatherTime.setId(TEXT_ID);
-        container.addView(tvFeatherTime);
+        textView.setTextColor(normalTextColor);
+        textView.setSingleLine(true);
+        textView.setText(param.d());
+        textView.setLayoutParams(tvlp);
+        textView.setTextSize(param.e());
+        textView.setId(TEXT_ID);
+        container.addView(textView);
 
         addView(container);
     }
@@ -152,7 +152,7 @@ public class ItemView extends LinearLayout
 
     public TextView getTextView()
     {
-        return tvFeatherTime;
+        return textView;
     }
 
     /**
@@ -163,12 +163,12 @@ public class ItemView extends LinearLayout
     {
         if (select)
         {
-            tvFeatherTime.setTextColor(selectedTextColor);
+            textView.setTextColor(selectedTextColor);
             this.setBackgroundDrawable(selectedDrawable);
         }
         else
         {
-            tvFeatherTime.setTextColor(normalTextColor);
+            textView.setTextColor(normalTextColor);
             imageView.setImageDrawable(normalDrawable);
             this.setBackgroundDrawable(null);
         }
