@@ -126,7 +126,7 @@ public final class Js_AudioPlayer extends Activity {
 	          case 0:
 	            if (orderInfo != null)
 	            {
-	             String localStringBuilder = new StringBuilder(String.valueOf(orderInfo.getOrderAmount())).append(",").append(orderInfo.getOrderId()).append(",").append(orderInfo.getPayWay()).toString();
+	             String orderSummary = orderInfo.getOrderAmount() + "," + orderInfo.getOrderId() + "," + orderInfo.getPayWay();
 	            }
 	            break;
 	          default:
