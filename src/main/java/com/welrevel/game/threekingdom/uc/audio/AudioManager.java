@@ -134,23 +134,15 @@ public class AudioManager {
 
 	private float getLeftRightVolumeRatio(float audioMaxVolumn,
 			float audioCurrentVolumn) {
-		float leftRightVolume;
-		float volumnRatio = audioCurrentVolumn / audioMaxVolumn;
-		float leftVolum = volumnRatio;
-		leftRightVolume = leftVolum;
-		return leftRightVolume;
+		return audioCurrentVolumn / audioMaxVolumn;
 	}
 
 	private float getMaxVolumn(android.media.AudioManager am) {
-		float audioMaxVolumn = am
-				.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
-		return audioMaxVolumn;
+		return am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
 	}
 
 	private float getCurVolume(android.media.AudioManager am) {
-		float audioCurrentVolumn = am
-				.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
-		return audioCurrentVolumn;
+		return am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
 	}
 	
 	public float getCurVolume(){
@@ -180,7 +172,7 @@ public class AudioManager {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer player) {
 					// The player is released and no track is remembered, so requesting the same
 					// track again replays it.
 					releaseMediaPlayer();
@@ -189,7 +181,7 @@ public class AudioManager {
 			});
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
-				public boolean onError(MediaPlayer player, int arg1, int arg2) {
+				public boolean onError(MediaPlayer player, int what, int extra) {
 					releaseMediaPlayer();
 					oldPath = null;
 					return false;
@@ -263,9 +255,7 @@ public class AudioManager {
 	public void stopBGM() throws Throwable {
 		mediaPlayer.stop();
 		releaseMediaPlayer();
-		// Null after stopping so later calls see there is no player, and no track is remembered, so
-		// the same track can be played again.
-		mediaPlayer = null;
+		// No track is remembered after stopping, so the same track can be played again.
 		oldPath = null;
 	}
 
@@ -324,8 +314,6 @@ public class AudioManager {
 				if (loadID == 0)
 					return;
 				path_id.put(pathKey, loadID);
-			} catch (Throwable t) {
-				throw t;
 			} finally {
 				if (afd != null)
 					afd.close();
