@@ -158,10 +158,8 @@ public class BaseActivity extends Activity {
             }
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (audioManager != null) {
-                if (audioManager != null) {
-                    if (audioManager.isMute()) {
-                        isBgMusicMute = false;
-                    }
+                if (audioManager.isMute()) {
+                    isBgMusicMute = false;
                 }
                 updateMute(isBgMusicMute);
 
