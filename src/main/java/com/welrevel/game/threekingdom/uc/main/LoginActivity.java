@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
         
         login = (ImageButton) findViewById(R.id.login_bt);
         login.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
             }
         });
