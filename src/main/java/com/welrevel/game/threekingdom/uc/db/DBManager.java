@@ -20,7 +20,6 @@ public class DBManager {
         // Opening here runs DBHelper.onCreate or onUpgrade on first use, so building a manager can
         // create the table.
         db = helper.getWritableDatabase();
-        this.context = context;
     }
 
     public Context getContext() {
